@@ -54,8 +54,8 @@ object RegionService {
         val region = Region.fromPoints(
             name = name,
             dimension = pos1.dimension,
-            firstCorner = pos1.blockPos,
-            secondCorner = pos2.blockPos
+            pos1 = pos1.blockPos,
+            pos2 = pos2.blockPos
         )
         // Every change to regions is followed by state.method_80(); keep that pairing in new
         // mutations.
