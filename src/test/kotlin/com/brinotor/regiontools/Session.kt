@@ -29,3 +29,6 @@ fun region(flag: String, vararg lines: String): String = session(
     "Steve joins op", "Alex joins", "Steve /wp wand", "Steve left 0 64 0", "Steve right 9 70 9 up",
     "Steve /wp create r", "Steve /wp flag r $flag false", "Steve hold empty", *lines,
 )
+
+/** How often text stands in this output. */
+fun String.occurrences(text: String): Int = split(text).size - 1
