@@ -31,6 +31,7 @@ import net.minecraft.class_5321
 import net.minecraft.class_7157
 import net.minecraft.class_7923
 import net.minecraft.class_8103
+import net.minecraft.class_8110
 import net.minecraft.class_8111
 import net.minecraft.server.MinecraftServer
 import java.io.File
@@ -165,7 +166,7 @@ class ExampleHost(folder: File) {
         println(if (allowed) "${target.name} takes damage" else "damage to ${target.name} cancelled")
     }
 
-    private fun damageType(path: String) = class_5321<net.minecraft.class_8110>(class_2960("minecraft", path))
+    private fun damageType(path: String) = class_5321<class_8110>(class_2960("minecraft", path))
 
     private fun hurt(player: class_3222, kind: String): class_1282 = when (kind) {
         "fall" -> class_1282(class_8111.field_42345)
