@@ -40,8 +40,9 @@ class WandJobsTest {
     fun `the preview samples a long edge by steps and reaches its far end`() {
         val out = session("Steve joins op", "Steve /wp wand", "Steve left 0 64 0", "Steve right 99 64 0 up", "tick 10")
         assertContains(out, "field_11207 at 4.5 64.5 0.5")
-        // The far corner: twice as the long edges' last sample, three times from the one-block edges.
-        assertEquals(5, out.occurrences("field_11207 at 99.5 64.5 0.5"))
+        // The far corner: four times as the last sample of the long edges, which coincide in this
+        // flat box, and four more from the one-block edges.
+        assertEquals(8, out.occurrences("field_11207 at 99.5 64.5 0.5"))
         assertFalse("field_11207 at 1.5 64.5 0.5" in out)
     }
 }
