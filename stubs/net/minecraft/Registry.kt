@@ -38,7 +38,7 @@ class class_2378<T> {
 }
 
 /** Item. */
-open class class_1792(val settings: class_1793) {
+open class class_1792(settings: class_1793) {
     /** Whether a stack of this item shows the enchantment glint. */
     open fun method_7886(stack: class_1799): Boolean = false
 
