@@ -39,7 +39,7 @@ import java.io.File
 class ExampleHost(folder: File) {
     val server = MinecraftServer(folder)
     private val players = linkedMapOf<String, class_3222>()
-    private val console = class_2168(server, null, 4)
+    private val console = class_2168(server, null)
 
     init {
         CommandRegistrationCallback.EVENT.invoker().register(server.dispatcher, class_7157(), class_2170.class_5364.DEDICATED)
@@ -57,7 +57,7 @@ class ExampleHost(folder: File) {
                 words.getOrNull(1) == "joins" -> join(words[0], words.getOrNull(2) == "op")
                 else -> {
                     val player = players[words[0]] ?: throw IllegalArgumentException("no player named ${words[0]}")
-                    runAs(class_2168(server, player, player.permissionLevel), rest)
+                    runAs(class_2168(server, player), rest)
                 }
             }
         } catch (e: RuntimeException) {

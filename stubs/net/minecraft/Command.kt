@@ -12,10 +12,10 @@ import net.minecraft.server.MinecraftServer
 import java.util.Locale
 import java.util.concurrent.CompletableFuture
 
-/** Command source: a player, or the console at level 4 when player is null. */
-class class_2168(private val server: MinecraftServer, private val player: class_3222?, private val level: Int) :
-    class_2172 {
+/** Command source: a player at its permission level, or the console at level 4 when player is null. */
+class class_2168(private val server: MinecraftServer, private val player: class_3222?) : class_2172 {
     private val name = player?.name ?: "console"
+    private val level = player?.permissionLevel ?: 4
 
     fun method_9259(level: Int): Boolean = this.level >= level
 
