@@ -4,17 +4,15 @@ import net.minecraft.class_124
 import net.minecraft.class_2168
 import net.minecraft.class_2561
 import net.minecraft.class_3222
-import net.minecraft.class_5250
 
 object ModTexts {
     /**
      * The prefix keeps its own style; the color argument styles only the appended message.
      */
     private fun prefixed(message: String, color: class_124): class_2561 {
-        val text: class_5250 = class_2561.method_43470("[WorldProtector] ")
+        return class_2561.method_43470("[WorldProtector] ")
             .method_27692(class_124.field_1065)
             .method_10852(class_2561.method_43470(message).method_27692(color))
-        return text
     }
 
     /**
