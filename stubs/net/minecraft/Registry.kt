@@ -44,12 +44,9 @@ open class class_1792(settings: class_1793) {
 
     override fun toString(): String = class_7923.field_41178.getId(this)?.toString() ?: "minecraft:air"
 
-    /** Item settings. */
+    /** Item settings; nothing here stacks items, so the stack size is not kept. */
     class class_1793 {
-        var maxCount = 64
-            private set
-
-        fun method_7889(maxCount: Int): class_1793 = apply { this.maxCount = maxCount }
+        fun method_7889(maxCount: Int): class_1793 = this
     }
 }
 
