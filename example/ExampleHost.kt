@@ -147,8 +147,9 @@ class ExampleHost(folder: File) {
                 println(if (result == class_1269.field_5814) "use of ${player.method_6047()} refused" else "${player.method_6047()} used")
             }
             "interact" -> {
-                val result = UseEntityCallback.EVENT.invoker().interact(player, world, hand, mobAt(pos(1)), null)
-                println(if (result == class_1269.field_5811) "mob at ${pos(1)} used" else "use of the mob at ${pos(1)} refused")
+                val pos = pos(1)
+                val result = UseEntityCallback.EVENT.invoker().interact(player, world, hand, mobAt(pos), null)
+                println(if (result == class_1269.field_5811) "mob at $pos used" else "use of the mob at $pos refused")
             }
             "attack" -> {
                 val target = players[words[1]] ?: mobAt(pos(1))
